@@ -247,15 +247,15 @@ public class IC88DB {
             return null;
 
         cv = new ContentValues();
-        String sql = "select _id, title, message, imageurl, date from " +
-                table + " where _id = id";
+        String sql = "select _id, title, body, imgntf, date from " +
+                table + " where _id = ?";
 
         Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
         if (cursor.moveToNext()) {
             cv.put("id", cursor.getLong(0));
             cv.put("title", cursor.getString(1));
-            cv.put("message", cursor.getInt(2));
-            cv.put("imageurl", cursor.getInt(3));
+            cv.put("message", cursor.getString(2));
+            cv.put("imageurl", cursor.getString(3));
             cv.put("date", cursor.getString(4));
 
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -118,6 +119,19 @@ public class IC88DBTest {
         assertEquals(List.of("All"), column(store.getData(), "title"));
         store.deleteAll();
         assertEquals(0, store.getData().getCount());
+    }
+
+    @Test
+    public void getGivesTheStoredRow() {
+        notification("bob", "Old", "2026-12-01 09:00:00");
+        long id = notification("bob", "Maintenance", "2026-12-02 10:00:00");
+
+        ContentValues cv = store.get(id);
+        assertEquals(id, (long) cv.getAsLong("id"));
+        assertEquals("Maintenance", cv.getAsString("title"));
+        assertEquals("body Maintenance", cv.getAsString("message"));
+        assertEquals("Maintenance.png", cv.getAsString("imageurl"));
+        assertEquals("2026-12-02 10:00:00", cv.getAsString("date"));
     }
 
     @Test
