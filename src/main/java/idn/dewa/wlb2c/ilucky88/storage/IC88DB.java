@@ -65,6 +65,8 @@ public class IC88DB {
         Cursor data = db.rawQuery(selectQuery, null);
         data.moveToFirst();
         int count = data.getInt(0);
+        data.close();
+        db.close();
         return count;
     }
 
@@ -74,6 +76,8 @@ public class IC88DB {
         Cursor data = db.rawQuery(selectQuery, null);
         data.moveToFirst();
         int count = data.getInt(0);
+        data.close();
+        db.close();
         return count;
     }
     
@@ -84,6 +88,8 @@ public class IC88DB {
         Cursor data = db.rawQuery(selectQuery, null);
         data.moveToFirst();
         int count = data.getInt(0);
+        data.close();
+        db.close();
         if(count <= 0){
             result = true;
         }
@@ -96,6 +102,7 @@ public class IC88DB {
         Cursor data = db.rawQuery(selectQuery, null);
         data.moveToFirst();
         int count = data.getInt(0);
+        data.close();
         if(count > 0){
             String Query = "SELECT `id` FROM `notif_"+userid+"` WHERE 1 ORDER BY `id` DESC LIMIT 1;";
             Cursor Check = db.rawQuery(Query, null);
@@ -106,8 +113,11 @@ public class IC88DB {
             }else{
                 lastId = Check.getInt(0);
             }
+            Check.close();
+            db.close();
             return lastId;
         }else{
+            db.close();
             return 0;
         }
             
@@ -139,6 +149,8 @@ public class IC88DB {
             notifications.add(Result);
             ListNotif.moveToNext();
         }
+        ListNotif.close();
+        db.close();
         return notifications;
 
     }
@@ -163,6 +175,8 @@ public class IC88DB {
                 notifications.add(Result);
                 ListNotif.moveToNext();
             }
+            ListNotif.close();
+            db.close();
             return notifications;
     }
     
@@ -177,6 +191,7 @@ public class IC88DB {
             field_data.getString(2),
             field_data.getString(3)
         };
+        field_data.close();
         db.close();
         return  result;
     }
@@ -185,6 +200,7 @@ public class IC88DB {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String Select_Data_Row = "UPDATE `notif_"+userid+"` SET `is_read` = '1' WHERE `id` = "+notif;
         db.execSQL(Select_Data_Row);
+        db.close();
     }
     
     // Notification END
