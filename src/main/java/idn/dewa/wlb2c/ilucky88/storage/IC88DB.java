@@ -198,8 +198,8 @@ public class IC88DB {
     
     public void readednotif(Context ctx, String userid, int notif){
         db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        String Select_Data_Row = "UPDATE `notif_"+userid+"` SET `is_read` = '1' WHERE `id` = "+notif;
-        db.execSQL(Select_Data_Row);
+        String Update_Read_Row = "UPDATE `notif_"+userid+"` SET `is_read` = '1' WHERE `id` = "+notif;
+        db.execSQL(Update_Read_Row);
         db.close();
     }
     
