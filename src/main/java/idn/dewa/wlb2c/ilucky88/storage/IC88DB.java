@@ -256,15 +256,12 @@ public class IC88DB {
     }
 
     public ContentValues get(long id) {
-        ContentValues cv = null;
-        String table = "notification";
         SQLiteDatabase db = _openHelper.getReadableDatabase();
         if (db == null)
             return null;
 
-        cv = new ContentValues();
-        String sql = "select _id, title, body, imgntf, date from " +
-                table + " where _id = ?";
+        ContentValues cv = new ContentValues();
+        String sql = "select _id, title, body, imgntf, date from notification where _id = ?";
 
         Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
         if (cursor.moveToNext()) {
